@@ -21,6 +21,10 @@ import io.reactivex.rxjava3.disposables.Disposable
 
 import java.util.concurrent.TimeUnit
 
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+
 import timber.log.Timber
 
 /**
@@ -32,6 +36,8 @@ open class WatchdogApplication : MultiDexApplication() {
     private lateinit var mobileCarrierManager: MobileCarrierManager
     var currentActivity: Activity? = null
     var isPantryServiceUpdating: Boolean = false
+    /** Scope for work that outlives a single component, such as receiveAsync in receivers. */
+    val applicationScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
 
     override fun onCreate() {
         super.onCreate()

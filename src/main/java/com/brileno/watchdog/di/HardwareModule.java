@@ -25,6 +25,6 @@ public abstract class HardwareModule {
       throw new IllegalStateException("Wrong type of hardware.");
     }
     Timber.i("Initialize DragonFruit facade.");
-    return new DragonFruitFacade(context);
+    return DragonFruitFacade.getInstance(context);
   }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.text.TextUtils
 import com.brileno.kioskapi.StorageCompat
-import com.brileno.kioskapi.config.KioskConfiguration
+import com.brileno.kioskapi.preferences.KioskConfiguration
 import com.brileno.kioskapi.model.SendDataAction
 import com.brileno.watchdog.WatchdogApplication
 import com.brileno.watchdog.bean.ApiManager

@@ -11,8 +11,15 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Process
 import com.brileno.watchdog.receiver.PantryDeviceAdminReceiver
+import com.brileno.watchdog.service.WatchdogService
 import java.util.Calendar
 import timber.log.Timber
+
+/**
+ * True for the package names under which the kiosk service app is installed.
+ */
+fun isPantryServicePackage(packageName: String?): Boolean =
+    packageName == "me.pantre.app" || packageName == "me.pantre.app.no_vending"
 
 /**
  * Starts, stops and restarts the kiosk service app, and pins it with Lock Task when this app is
@@ -120,6 +127,14 @@ object PantryServiceManager {
         }
     }
 
+    /**
+     * Called once the kiosk service package has been replaced: starts the new version.
+     */
+    fun onPantryServicePackageUpdated(context: Context) {
+        Timber.i("PantryService package updated")
+        startPantryService(context)
+    }
+
     fun stopPantryService(context: Context) {
         Timber.i("Force-stop PantryService")
         // Nothing is killed when no package name is found.
@@ -162,7 +177,7 @@ object PantryServiceManager {
     fun schedulePantryServiceRestart(context: Context) {
         val intent = Intent()
         intent.component = ComponentName(context, "com.brileno.watchdog.receiver.WatchdogReceiver")
-        intent.action = "com.brileno.watchdog.service.WatchdogService.INTENT_ACTION_START_PANTRYSERVICE"
+        intent.action = WatchdogService.INTENT_ACTION_START_PANTRYSERVICE
         // Request code 0 and flags 0 give the same PendingIntent on every call, so a new alarm
         // replaces any pending one.
         val pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0)

@@ -29,7 +29,7 @@ class PantryPackageUpdateReceiver : BroadcastReceiver() {
         val appContext = context.applicationContext as WatchdogApplication
         // Cleared synchronously, before the delayed notification, so the flag is already false
         // when the manager runs.
-        appContext.setPantryServiceUpdating(false)
+        appContext.setIsPantryServiceUpdating(false)
         receiveAsync(context) {
             delay(POST_UPDATE_DELAY_MS)
 

@@ -19,7 +19,7 @@ object PackageUtils {
         try {
             val watchdogApplication = context.applicationContext as WatchdogApplication
             // This flag tells that PantryService is being updated while the package is reinstalled.
-            watchdogApplication.pantryServiceUpdating = true
+            watchdogApplication.isPantryServiceUpdating = true
             val packageInstaller = context.packageManager.packageInstaller
             val intent = Intent(context, ApkInstallReceiver::class.java)
             intent.putExtra(PACKAGE_NAME, packageName)
@@ -53,7 +53,7 @@ object PackageUtils {
             // commit returns at once, and the outcome arrives later through the PendingIntent.
             session.commit(pendingIntent.intentSender)
             // Cleared as soon as commit is requested, not when the install completes.
-            watchdogApplication.pantryServiceUpdating = false
+            watchdogApplication.isPantryServiceUpdating = false
             Timber.d("installApk success! apkFilePath = $apkFilePath, context = $context, packageName = $packageName")
         } catch (e: IOException) {
             Timber.e(e)

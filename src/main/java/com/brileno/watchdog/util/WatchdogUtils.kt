@@ -9,7 +9,7 @@ import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.os.Process
 
-import com.brileno.kioskapi.config.KioskConfiguration
+import com.brileno.kioskapi.preferences.KioskConfiguration
 import com.brileno.watchdog.WatchdogConstant
 import com.brileno.watchdog.activity.MainActivity
 import com.brileno.watchdog.manager.LogManager
@@ -69,7 +69,7 @@ object WatchdogUtils {
      * @param context app's context.
      * @return String
      */
-    fun getPantryServicePackageName(context: Context): String = PantryServiceManager.getPantryServicePackageName(context)
+    fun getPantryServicePackageName(context: Context): String? = PantryServiceManager.getPantryServicePackageName(context)
 
     fun updatePantryService(context: Context, fileUrl: String) = UpdateManager.updatePantryService(context, fileUrl)
 

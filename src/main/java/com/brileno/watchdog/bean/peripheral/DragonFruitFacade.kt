@@ -4,7 +4,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
-import com.brileno.kioskapi.SerialNumber
+import co.ixnoza.hal.SerialNumber
 import com.brileno.watchdog.util.WatchdogUtils
 import java.io.IOException
 

@@ -3,6 +3,7 @@ package com.brileno.watchdog.bean.peripheral
 import android.content.Context
 import android.content.pm.ActivityInfo
 import android.os.Build
+import com.brileno.watchdog.Config
 import io.reactivex.functions.Consumer
 import timber.log.Timber
 
@@ -41,6 +42,11 @@ class KitController private constructor(private val context: Context) : KitFacad
         // On other hardware this throws out of the first getInstance call. The instance is already
         // published by then, so later callers get it with a null facade and every operation
         // becomes a no-op.
+        if (Config.SIMULATOR_MODE) {
+            Timber.i("Initialize simulator facade.")
+            kitFacade = SimulatorFacade.getInstance(context)
+            return
+        }
         if (!isDragonFruit()) throw IllegalStateException("Wrong type of hardware.")
         Timber.i("Initialize DragonFruit facade.")
         kitFacade = DragonFruitFacade.getInstance(context)

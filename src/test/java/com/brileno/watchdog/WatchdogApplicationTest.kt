@@ -1,0 +1,28 @@
+package com.brileno.watchdog
+
+import com.brileno.watchdog.mqtt.ListenerService
+import com.brileno.watchdog.receiver.WatchdogReceiver
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.experimental.LazyApplication
+
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+class WatchdogApplicationTest {
+
+    @Test
+    fun startRegistersWatchdogReceiverAndStartsListenerService() {
+        val app = TestDevice.boot()
+
+        assertTrue(shadowOf(app).registeredReceivers.any {
+            it.broadcastReceiver is WatchdogReceiver &&
+                it.intentFilter.hasAction("com.brileno.watchdog.intent.START_APP") &&
+                it.intentFilter.hasAction("com.brileno.watchdog.intent.REBOOT")
+        })
+        assertEquals(ListenerService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
+    }
+}
