@@ -1,18 +1,20 @@
 package com.brileno.watchdog
 
-import android.os.Build
-import androidx.test.core.app.ApplicationProvider
+import android.os.Looper
 import com.brileno.watchdog.bean.ApiManager
 import com.brileno.watchdog.bean.peripheral.DragonFruitFacade
 import com.brileno.watchdog.bean.peripheral.KitController
+import com.brileno.watchdog.host.Tablet
+import com.brileno.watchdog.mqtt.ListenerService
+import com.google.gson.JsonParser
 import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import io.reactivex.rxjava3.schedulers.TestScheduler
-import org.robolectric.shadows.ShadowBuild
-import org.robolectric.util.ReflectionHelpers
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import timber.log.Timber
 
 /**
- * Boots the real WatchdogApplication as a DragonFruit tablet (tests run with
+ * Boots the real WatchdogApplication on the tablet stand-in (tests run with
  * @LazyApplication(ON), so the hardware is set before onCreate). The app's process-wide
  * singletons are cleared first, and RxJava's computation and io schedulers become [scheduler], so
  * a test moves the app's timers on by hand.
@@ -21,8 +23,6 @@ object TestDevice {
     lateinit var scheduler: TestScheduler
 
     fun boot(serial: String = "SER0001"): WatchdogApplication {
-        ShadowBuild.setHardware("freescale")
-        ReflectionHelpers.setStaticField(Build::class.java, "SERIAL", serial)
         for (singleton in listOf(KitController::class.java, DragonFruitFacade::class.java, ApiManager::class.java)) {
             singleton.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
         }
@@ -30,6 +30,21 @@ object TestDevice {
         RxJavaPlugins.setComputationSchedulerHandler { scheduler }
         RxJavaPlugins.setIoSchedulerHandler { scheduler }
         Timber.uprootAll()
-        return ApplicationProvider.getApplicationContext()
+        return Tablet.boot(serial)
+    }
+
+    /** Hands an MQTT message (JSON) to a created ListenerService, as its subscription does. */
+    fun mqtt(json: String) =
+        Robolectric.buildService(ListenerService::class.java).create().get().onMessageReceived(JsonParser.parseString(json).asJsonObject)
+
+    /** Runs the main looper's due tasks until [done] holds or [seconds] of real time pass. */
+    fun idleUntil(seconds: Long = 5, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + seconds * 1000
+        do {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(50)
+        } while (System.currentTimeMillis() < end)
     }
 }
+

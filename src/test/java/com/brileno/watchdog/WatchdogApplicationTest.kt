@@ -2,7 +2,10 @@ package com.brileno.watchdog
 
 import com.brileno.watchdog.mqtt.ListenerService
 import com.brileno.watchdog.receiver.WatchdogReceiver
+import com.brileno.watchdog.host.Tablet
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,5 +27,26 @@ class WatchdogApplicationTest {
                 it.intentFilter.hasAction("com.brileno.watchdog.intent.REBOOT")
         })
         assertEquals(ListenerService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
+    }
+
+    @Test
+    fun keepAliveStartsPantryServiceWithLockTaskOnlyWhenItIsNeitherRunningNorUpdating() {
+        val app = TestDevice.boot()
+        Tablet.installApp(app, "me.pantre.app")
+
+        TestDevice.scheduler.advanceTimeBy(1, TimeUnit.SECONDS)
+        val started = shadowOf(app).nextStartedActivityForResult
+        assertEquals("me.pantre.app", started.intent.component!!.packageName)
+        assertTrue(started.options.getBoolean("android:activity.lockTaskMode"))
+        shadowOf(app).clearNextStartedActivities()
+
+        Tablet.setRunning(app, "me.pantre.app")
+        TestDevice.scheduler.advanceTimeBy(1, TimeUnit.SECONDS)
+        assertNull(shadowOf(app).nextStartedActivity)
+
+        Tablet.setRunning(app)
+        app.isPantryServiceUpdating = true
+        TestDevice.scheduler.advanceTimeBy(1, TimeUnit.SECONDS)
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 }

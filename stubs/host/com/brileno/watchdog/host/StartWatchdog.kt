@@ -4,14 +4,9 @@
  */
 package com.brileno.watchdog.host
 
-import android.app.ActivityManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.os.Build
 import android.os.Looper
-import android.os.Process
-import androidx.test.core.app.ApplicationProvider
-import com.brileno.watchdog.WatchdogApplication
 import com.brileno.watchdog.activity.MainActivity
 import java.io.File
 import org.junit.Test
@@ -22,8 +17,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
-import org.robolectric.shadows.ShadowBuild
-import org.robolectric.util.ReflectionHelpers
 
 /**
  * Boots the real WatchdogApplication (named in the manifest) on a DragonFruit tablet stand-in,
@@ -37,12 +30,8 @@ class StartWatchdog {
 
     @Test
     fun start() {
-        ShadowBuild.setHardware("freescale")
-        ReflectionHelpers.setStaticField(Build::class.java, "SERIAL", System.getProperty("watchdog.serial", "SER0001"))
-        val app = ApplicationProvider.getApplicationContext<WatchdogApplication>()
-        // as on the tablet, the watchdog's own process is among the running ones
-        shadowOf(app.getSystemService(ActivityManager::class.java))
-            .setProcesses(listOf(ActivityManager.RunningAppProcessInfo(app.packageName, Process.myPid(), null)))
+        val app = Tablet.boot(System.getProperty("watchdog.serial", "SER0001"))
+        Tablet.installApp(app, "me.pantre.app")
         println("started ${app.javaClass.name}, services: ${generateSequence { shadowOf(app).nextStartedService }.map { it.component?.className }.toList()}")
 
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
