@@ -8,7 +8,14 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import com.brileno.watchdog.activity.MainActivity
+import com.brileno.watchdog.mqtt.ListenerService
+import com.hivemq.client.mqtt.MqttGlobalPublishFilter
+import io.reactivex.rxjava3.schedulers.Schedulers
 import java.io.File
+import java.nio.charset.StandardCharsets
+import java.time.Duration
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.TimeUnit
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -17,10 +24,14 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.util.ReflectionHelpers
 
 /**
- * Boots the real WatchdogApplication (named in the manifest) on a DragonFruit tablet stand-in,
- * opens MainActivity and saves the screen as a PNG (system property watchdog.screen).
+ * Boots the real WatchdogApplication (named in the manifest) on a DragonFruit tablet stand-in with
+ * the kiosk app installed, opens MainActivity and saves the screen as a PNG (system property
+ * watchdog.screen), starts ListenerService against the local broker, publishes each line of the
+ * commands file (watchdog.commands) to store/<serial>/command and prints the answers, the
+ * broadcasts sent to the kiosk app and the device shell's calls.
  */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -30,7 +41,8 @@ class StartWatchdog {
 
     @Test
     fun start() {
-        val app = Tablet.boot(System.getProperty("watchdog.serial", "SER0001"))
+        val serial = System.getProperty("watchdog.serial", "SER0001")
+        val app = Tablet.boot(serial)
         Tablet.installApp(app, "me.pantre.app")
         println("started ${app.javaClass.name}, services: ${generateSequence { shadowOf(app).nextStartedService }.map { it.component?.className }.toList()}")
 
@@ -43,5 +55,41 @@ class StartWatchdog {
         screen.absoluteFile.parentFile.mkdirs()
         screen.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("screen of ${activity.javaClass.simpleName} saved to ${screen.absolutePath}")
+
+        Broker.start()
+        val service = Robolectric.buildService(ListenerService::class.java).create().startCommand(0, 1).get()
+        val end = System.currentTimeMillis() + 20_000
+        while (ReflectionHelpers.getField<CompletableFuture<*>?>(service, "subscribeFuture")?.isDone != true) {
+            check(System.currentTimeMillis() < end) { "ListenerService did not subscribe" }
+            Thread.sleep(100)
+        }
+        println("ListenerService subscribed to store/$serial/command")
+        val server = Broker.client()
+        server.subscribeWith().topicFilter("store/$serial/response").send()
+        server.publishes(MqttGlobalPublishFilter.ALL).use { answers ->
+            val commands = System.getProperty("watchdog.commands")?.let { File(it).readLines() }.orEmpty().filter { it.isNotBlank() }
+            for (command in commands) {
+                server.publishWith().topic("store/$serial/command").responseTopic("store/$serial/response")
+                    .correlationData(command.toByteArray()).payload(command.toByteArray()).send()
+                val answer = answers.receive(10, TimeUnit.SECONDS).map { StandardCharsets.UTF_8.decode(it.payload.get()).toString() }
+                println("command $command -> answer: ${answer.orElse("(none)")}")
+            }
+        }
+        server.disconnect()
+        // the watchdog's timers (reboot after 10 s, wipe after 3 s) run meanwhile
+        repeat(System.getProperty("watchdog.wait", "12").toInt() * 10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            // an activity started for an app brings its process up, as on the tablet
+            generateSequence { shadowOf(app).nextStartedActivity }.forEach {
+                println("activity started: ${it.component}")
+                Tablet.setRunning(app, it.component!!.packageName)
+            }
+            Thread.sleep(100)
+        }
+        Schedulers.shutdown()
+        for (intent in shadowOf(app).broadcastIntents.filter { it.`package` == "me.pantre.app" }) {
+            println("broadcast to me.pantre.app: ${intent.action} ${intent.extras?.keySet()?.associateWith { intent.extras!!.get(it) }.orEmpty()}")
+        }
+        Tablet.deviceCalls().forEach { println("device shell: $it") }
     }
 }

@@ -17,10 +17,11 @@ data class MqttData(
 
     val sentTimeMs: Long = remoteMessage.get("sentTimeMs")?.asLong?.takeIf { it > 0 } ?: EMPTY_SENT_TIME
     val command: String = remoteMessage.get("command")?.asString ?: ""
-    val payload: JsonObject? = remoteMessage.getAsJsonObject("data")
+    // "data" is an object of named values, or a single value such as "false" or 300
+    val payload: JsonObject? = remoteMessage.get("data")?.takeIf { it.isJsonObject }?.asJsonObject
 
     val payloadString: String?
-        get() = payload?.toString()
+        get() = remoteMessage.get("data")?.let { if (it.isJsonPrimitive) it.asString else it.toString() }
 
     val email: String? = payload?.getAsStringOrNull("email")
     val currTemp: String? = payload?.getAsStringOrNull("curr_temp")
@@ -70,7 +71,7 @@ data class MqttData(
 
                 else -> {
                     // Fallback: whole payload as an integer
-                    val raw = payload?.toString()
+                    val raw = payloadString
                     (raw?.toIntOrNull() ?: defaultValue)
                 }
             }
