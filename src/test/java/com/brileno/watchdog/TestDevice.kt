@@ -34,8 +34,8 @@ object TestDevice {
     }
 
     /** Hands an MQTT message (JSON) to a created ListenerService, as its subscription does. */
-    fun mqtt(json: String) =
-        Robolectric.buildService(ListenerService::class.java).create().get().onMessageReceived(JsonParser.parseString(json).asJsonObject)
+    fun mqtt(json: String): ListenerService =
+        Robolectric.buildService(ListenerService::class.java).create().get().also { it.onMessageReceived(JsonParser.parseString(json).asJsonObject) }
 
     /** Runs the main looper's due tasks until [done] holds or [seconds] of real time pass. */
     fun idleUntil(seconds: Long = 5, done: () -> Boolean) {
