@@ -6,6 +6,7 @@ import com.brileno.watchdog.bean.peripheral.DragonFruitFacade
 import com.brileno.watchdog.bean.peripheral.KitController
 import com.brileno.watchdog.host.Tablet
 import com.brileno.watchdog.mqtt.ListenerService
+import com.brileno.watchdog.util.WatchdogUtils
 import com.google.gson.JsonParser
 import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import io.reactivex.rxjava3.schedulers.TestScheduler
@@ -30,6 +31,7 @@ object TestDevice {
         RxJavaPlugins.setComputationSchedulerHandler { scheduler }
         RxJavaPlugins.setIoSchedulerHandler { scheduler }
         Timber.uprootAll()
+        WatchdogUtils.isServiceStarted = false
         return Tablet.boot(serial)
     }
 
