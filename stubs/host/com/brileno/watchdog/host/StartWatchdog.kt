@@ -9,13 +9,9 @@ import android.graphics.Canvas
 import android.os.Looper
 import com.brileno.watchdog.activity.MainActivity
 import com.brileno.watchdog.mqtt.ListenerService
-import com.hivemq.client.mqtt.MqttGlobalPublishFilter
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.io.File
-import java.nio.charset.StandardCharsets
 import java.time.Duration
-import java.util.concurrent.CompletableFuture
-import java.util.concurrent.TimeUnit
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,7 +20,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
-import org.robolectric.util.ReflectionHelpers
 
 /**
  * Boots the real WatchdogApplication (named in the manifest) on a DragonFruit tablet stand-in with
@@ -58,24 +53,10 @@ class StartWatchdog {
 
         Broker.start()
         val service = Robolectric.buildService(ListenerService::class.java).create().startCommand(0, 1).get()
-        val end = System.currentTimeMillis() + 20_000
-        while (ReflectionHelpers.getField<CompletableFuture<*>?>(service, "subscribeFuture")?.isDone != true) {
-            check(System.currentTimeMillis() < end) { "ListenerService did not subscribe" }
-            Thread.sleep(100)
-        }
+        Broker.awaitSubscribed(service)
         println("ListenerService subscribed to store/$serial/command")
-        val server = Broker.client()
-        server.subscribeWith().topicFilter("store/$serial/response").send()
-        server.publishes(MqttGlobalPublishFilter.ALL).use { answers ->
-            val commands = System.getProperty("watchdog.commands")?.let { File(it).readLines() }.orEmpty().filter { it.isNotBlank() }
-            for (command in commands) {
-                server.publishWith().topic("store/$serial/command").responseTopic("store/$serial/response")
-                    .correlationData(command.toByteArray()).payload(command.toByteArray()).send()
-                val answer = answers.receive(10, TimeUnit.SECONDS).map { StandardCharsets.UTF_8.decode(it.payload.get()).toString() }
-                println("command $command -> answer: ${answer.orElse("(none)")}")
-            }
-        }
-        server.disconnect()
+        val commands = System.getProperty("watchdog.commands")?.let { File(it).readLines() }.orEmpty().filter { it.isNotBlank() }
+        Broker.ask(serial, commands).forEachIndexed { i, answer -> println("command ${commands[i]} -> answer: ${answer ?: "(none)"}") }
         // the watchdog's timers (reboot after 10 s, wipe after 3 s) run meanwhile
         repeat(System.getProperty("watchdog.wait", "12").toInt() * 10) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))

@@ -4,9 +4,6 @@ import android.content.Intent
 import com.brileno.watchdog.TestDevice
 import com.brileno.watchdog.WatchdogApplication
 import com.brileno.watchdog.host.Broker
-import com.hivemq.client.mqtt.MqttGlobalPublishFilter
-import java.nio.charset.StandardCharsets
-import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -18,7 +15,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
-import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -37,24 +33,11 @@ class ListenerServiceTest {
     fun commandOnTheStoreTopicIsHandledAndAnsweredOk() {
         Broker.start()
         val service = Robolectric.buildService(ListenerService::class.java).create().startCommand(0, 1).get()
-        TestDevice.scheduler.advanceTimeBy(1, TimeUnit.SECONDS) // connects
-        val end = System.currentTimeMillis() + 10_000
-        while (ReflectionHelpers.getField<CompletableFuture<*>?>(service, "subscribeFuture") == null && System.currentTimeMillis() < end) {
-            Thread.sleep(100)
-            TestDevice.scheduler.advanceTimeBy(1, TimeUnit.SECONDS) // subscribes once connected
-        }
-        ReflectionHelpers.getField<CompletableFuture<*>>(service, "subscribeFuture").get(10, TimeUnit.SECONDS)
+        // its 1 s self-check connects, then subscribes once connected
+        Broker.awaitSubscribed(service) { TestDevice.scheduler.advanceTimeBy(1, TimeUnit.SECONDS) }
         shadowOf(app).clearStartedServices()
 
-        val server = Broker.client()
-        server.subscribeWith().topicFilter("store/SER0001/response").send()
-        server.publishes(MqttGlobalPublishFilter.ALL).use { answers ->
-            server.publishWith().topic("store/SER0001/command").responseTopic("store/SER0001/response")
-                .correlationData("1".toByteArray()).payload("""{"command":"show_bar"}""".toByteArray()).send()
-            val answer = answers.receive(10, TimeUnit.SECONDS).get()
-            assertEquals("ok", StandardCharsets.UTF_8.decode(answer.payload.get()).toString())
-        }
-        server.disconnect()
+        assertEquals(listOf("ok"), Broker.ask("SER0001", listOf("""{"command":"show_bar"}""")))
         assertEquals("show_bar", toKiosk().single().getStringExtra("gcm_message"))
         assertEquals("start", shadowOf(app).nextStartedService.action)
     }

@@ -38,9 +38,7 @@ class WipeAndDropTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         assertEquals(listOf(20001 to 9), Tablet.signals)
         assertEquals(listOf("me.pantre.app"), Tablet.clearedData)
-        assertFalse(ownFile.exists())
-        TestDevice.scheduler.advanceTimeBy(10, TimeUnit.SECONDS)
-        assertEquals(listOf("reboot"), Tablet.deviceCalls())
+        assertOwnDataClearedThenRebooted(ownFile)
     }
 
     @Test
@@ -50,6 +48,10 @@ class WipeAndDropTest {
         WatchdogUtils.wipeAllData(app)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(emptyList<String>(), Tablet.clearedData)
+        assertOwnDataClearedThenRebooted(ownFile)
+    }
+
+    private fun assertOwnDataClearedThenRebooted(ownFile: File) {
         assertFalse(ownFile.exists())
         TestDevice.scheduler.advanceTimeBy(10, TimeUnit.SECONDS)
         assertEquals(listOf("reboot"), Tablet.deviceCalls())
