@@ -1,6 +1,7 @@
 /*
  * Host stand-in: the tablet's state under Robolectric (hardware, serial, installed and running
- * apps, the device shell's call log). Used by the start command and by the tests.
+ * apps, the device shell's call log, signals sent and app data cleared). Used by the start command
+ * and by the tests.
  */
 package com.brileno.watchdog.host
 
@@ -18,6 +19,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.brileno.watchdog.WatchdogApplication
 import java.io.File
 import java.util.concurrent.Executor
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -75,7 +77,10 @@ object Tablet {
         if (deviceLog.exists()) deviceLog.readText().substring(deviceLogMark.toInt()).lines().filter { it.isNotEmpty() } else emptyList()
 }
 
-/** The tablet's processes: a signal is recorded in [Tablet.signals], never sent to a process here. */
+/**
+ * The tablet's processes: a signal is recorded in [Tablet.signals], never sent to a process here;
+ * a killed process leaves the running list, as on the tablet.
+ */
 @Implements(Process::class)
 class TabletProcess : ShadowProcess() {
     companion object {
@@ -83,6 +88,10 @@ class TabletProcess : ShadowProcess() {
         @Implementation
         fun sendSignal(pid: Int, signal: Int) {
             Tablet.signals += pid to signal
+            if (signal == Process.SIGNAL_KILL) {
+                val activityManager = RuntimeEnvironment.getApplication().getSystemService(ActivityManager::class.java)!!
+                shadowOf(activityManager).setProcesses(activityManager.runningAppProcesses.filter { it.pid != pid })
+            }
         }
     }
 }

@@ -39,6 +39,7 @@ class PantryServiceControlTest {
         assertEquals(listOf(20001 to 9), Tablet.signals)
         assertNull(shadowOf(app).nextStartedActivity)
 
+        Tablet.setRunning(app, "me.pantre.app")
         TestDevice.mqtt("""{"command":"restart_app"}""")
         assertEquals(listOf(20001 to 9, 20001 to 9), Tablet.signals)
         assertEquals("me.pantre.app", shadowOf(app).nextStartedActivity.component!!.packageName)
