@@ -23,7 +23,7 @@ import timber.log.Timber
 object TestDevice {
     lateinit var scheduler: TestScheduler
 
-    fun boot(serial: String = "SER0001"): WatchdogApplication {
+    fun boot(serial: String = "SER0001", hardware: String = "freescale"): WatchdogApplication {
         for (singleton in listOf(KitController::class.java, DragonFruitFacade::class.java, ApiManager::class.java)) {
             singleton.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
         }
@@ -32,7 +32,7 @@ object TestDevice {
         RxJavaPlugins.setIoSchedulerHandler { scheduler }
         Timber.uprootAll()
         WatchdogUtils.isServiceStarted = false
-        return Tablet.boot(serial)
+        return Tablet.boot(serial, hardware)
     }
 
     /** Hands an MQTT message (JSON) to a created ListenerService, as its subscription does. */

@@ -1,5 +1,6 @@
 package com.brileno.watchdog
 
+import com.brileno.watchdog.bean.peripheral.KitController
 import com.brileno.watchdog.mqtt.ListenerService
 import com.brileno.watchdog.receiver.WatchdogReceiver
 import com.brileno.watchdog.host.Tablet
@@ -27,6 +28,14 @@ class WatchdogApplicationTest {
                 it.intentFilter.hasAction("com.brileno.watchdog.intent.REBOOT")
         })
         assertEquals(ListenerService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
+    }
+
+    @Test
+    fun onAnotherBoardTheAppStartsWithoutAKitFacade() {
+        val app = TestDevice.boot("SER0002", hardware = "rk30board")
+
+        assertEquals(ListenerService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
+        assertNull(KitController.getInstance(app).serial)
     }
 
     @Test

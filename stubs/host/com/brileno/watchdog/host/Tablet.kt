@@ -38,11 +38,11 @@ object Tablet {
     val clearedData = mutableListOf<String>()
 
     /**
-     * Boots WatchdogApplication as a DragonFruit board with [serial]; only the watchdog's own
-     * process runs.
+     * Boots WatchdogApplication as a DragonFruit board (or another [hardware]) with [serial]; only
+     * the watchdog's own process runs.
      */
-    fun boot(serial: String): WatchdogApplication {
-        ShadowBuild.setHardware("freescale")
+    fun boot(serial: String, hardware: String = "freescale"): WatchdogApplication {
+        ShadowBuild.setHardware(hardware)
         ReflectionHelpers.setStaticField(Build::class.java, "SERIAL", serial)
         signals.clear()
         clearedData.clear()

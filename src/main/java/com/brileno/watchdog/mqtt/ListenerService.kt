@@ -62,6 +62,8 @@ class ListenerService : Service() {
                                 flags: Int,
                                 startId: Int): Int {
 
+        selfChecker?.dispose()
+        client?.disconnect()
         try {
             initMqttClient()
         } catch (e: IOException) {
@@ -91,6 +93,7 @@ class ListenerService : Service() {
 
     override fun onDestroy() {
         selfChecker?.dispose()
+        client?.disconnect()
         super.onDestroy()
     }
 
@@ -115,6 +118,7 @@ class ListenerService : Service() {
         val buffer = ByteArray(ins.available())
 
         ins.read(buffer)
+        ins.close()
         val decodedPassword = Base64.decode(buffer, Base64.DEFAULT)
 
 
@@ -137,7 +141,7 @@ class ListenerService : Service() {
 
     private fun sendResponseMqttService(topic: MqttTopic) {
         val bytes = "ok".toByteArray(StandardCharsets.UTF_8)
-            client?.publishWith()?.topic(topic)?.payload(bytes)?.correlationData(publish!!.correlationData.get()!!)?.send()
+            client?.publishWith()?.topic(topic)?.payload(bytes)?.correlationData(publish!!.correlationData.orElse(null))?.send()
     }
 
     private fun consumeMqttMessage(mqtt5Publish: Mqtt5Publish) {

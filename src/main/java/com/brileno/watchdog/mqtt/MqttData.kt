@@ -108,7 +108,7 @@ data class MqttData(
     }
 
     private fun JsonObject.getAsStringOrNull(propertyName: String): String? = if (has(propertyName)) {
-        get(propertyName)?.asString
+        get(propertyName)?.takeIf { it.isJsonPrimitive }?.asString
     } else {
         null
     }

@@ -8,12 +8,14 @@ import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.experimental.LazyApplication
 
 @RunWith(RobolectricTestRunner::class)
@@ -21,10 +23,16 @@ import org.robolectric.annotation.experimental.LazyApplication
 class ListenerServiceTest {
     private lateinit var app: WatchdogApplication
 
+    /** Services that reach the broker; destroyed after each test so they answer no later one. */
+    private val connected = mutableListOf<ServiceController<ListenerService>>()
+
     @Before
     fun setUp() {
         app = TestDevice.boot("SER0001")
     }
+
+    @After
+    fun tearDown() = connected.forEach { it.destroy() }
 
     /** The broadcasts sent to the kiosk app, so far. */
     private fun toKiosk(): List<Intent> = shadowOf(app).broadcastIntents.filter { it.`package` == "me.pantre.app" }
@@ -32,7 +40,7 @@ class ListenerServiceTest {
     @Test
     fun commandOnTheStoreTopicIsHandledAndAnsweredOk() {
         Broker.start()
-        val service = Robolectric.buildService(ListenerService::class.java).create().startCommand(0, 1).get()
+        val service = Robolectric.buildService(ListenerService::class.java).create().startCommand(0, 1).also { connected += it }.get()
         // its 1 s self-check connects, then subscribes once connected
         Broker.awaitSubscribed(service) { TestDevice.scheduler.advanceTimeBy(1, TimeUnit.SECONDS) }
         shadowOf(app).clearStartedServices()
@@ -40,6 +48,20 @@ class ListenerServiceTest {
         assertEquals(listOf("ok"), Broker.ask("SER0001", listOf("""{"command":"show_bar"}""")))
         assertEquals("show_bar", toKiosk().single().getStringExtra("gcm_message"))
         assertEquals("start", shadowOf(app).nextStartedService.action)
+    }
+
+    @Test
+    fun aSecondStartCommandLeavesOneConnectionThatHandlesEachCommandOnce() {
+        Broker.start()
+        val controller = Robolectric.buildService(ListenerService::class.java).create().startCommand(0, 1).also { connected += it }
+        Broker.awaitSubscribed(controller.get()) { TestDevice.scheduler.advanceTimeBy(1, TimeUnit.SECONDS) }
+        controller.startCommand(0, 2)
+        TestDevice.scheduler.advanceTimeBy(1, TimeUnit.SECONDS)
+        Broker.awaitSubscribed(controller.get()) { TestDevice.scheduler.advanceTimeBy(1, TimeUnit.SECONDS) }
+
+        assertEquals(listOf("ok"), Broker.ask("SER0001", listOf("""{"command":"send_status"}""")))
+        Thread.sleep(500)
+        assertEquals(1, toKiosk().count { it.getStringExtra("gcm_message") == "send_status" })
     }
 
     @Test

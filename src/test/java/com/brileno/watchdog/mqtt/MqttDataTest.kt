@@ -25,6 +25,13 @@ class MqttDataTest {
     }
 
     @Test
+    fun namedValuesThatAreNullOrObjectsReadAsAbsent() {
+        val data = data("""{"command":"send_logs","data":{"email":null,"url":{"href":"x"}}}""")
+        assertEquals(null, data.email)
+        assertEquals(null, data.url)
+    }
+
+    @Test
     fun missingOrNonPositiveSentTimeIsEmpty() {
         assertEquals(MqttData.EMPTY_SENT_TIME, data("""{"command":"reboot","sentTimeMs":-5}""").sentTimeMs)
         assertEquals("", data("""{"sentTimeMs":5}""").command)

@@ -83,6 +83,7 @@ public class ClementineFacade implements KitFacade {
      * Schedules repeated taps on the USB device widget and its OK button so that the USB devices get enabled.
      */
     private void enableUSBDevices() {
+        if (devicesTimer != null) devicesTimer.cancel();
         devicesTimer = new Timer();
         devicesTimer.schedule(new EnableDeviceTimerTask(), 11000, 6000);
     }

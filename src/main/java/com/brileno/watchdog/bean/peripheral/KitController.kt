@@ -39,15 +39,16 @@ class KitController private constructor(private val context: Context) : KitFacad
     }
 
     private fun init() {
-        // On other hardware this throws out of the first getInstance call. The instance is already
-        // published by then, so later callers get it with a null facade and every operation
-        // becomes a no-op.
+        // On other hardware no facade is set, so every operation becomes a no-op.
         if (Config.SIMULATOR_MODE) {
             Timber.i("Initialize simulator facade.")
             kitFacade = SimulatorFacade.getInstance(context)
             return
         }
-        if (!isDragonFruit()) throw IllegalStateException("Wrong type of hardware.")
+        if (!isDragonFruit()) {
+            Timber.e("Wrong type of hardware.")
+            return
+        }
         Timber.i("Initialize DragonFruit facade.")
         kitFacade = DragonFruitFacade.getInstance(context)
     }
@@ -96,13 +97,13 @@ class KitController private constructor(private val context: Context) : KitFacad
         @Volatile
         private var INSTANCE: KitController? = null
 
-        // The instance is published before the facade is initialized.
+        // The instance is published once the facade is initialized.
         @JvmStatic
         fun getInstance(context: Context): KitController =
             INSTANCE ?: synchronized(this) {
                 INSTANCE ?: KitController(context.applicationContext).also {
-                    INSTANCE = it
                     it.init()
+                    INSTANCE = it
                 }
             }
 
