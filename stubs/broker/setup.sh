@@ -9,10 +9,10 @@ set -euo pipefail
 cd "$(dirname "$0")/../.."
 B=$PWD/target/broker
 mkdir -p "$B"
-printf '127.0.0.1 localhost %s mqtt.broker.example files.example www.dropbox.com\n127.0.0.2 downloads.vendor.example\n' "$(hostname)" > "$B/hosts"
+printf '127.0.0.1 localhost %s mqtt.broker.example www.dropbox.com\n127.0.0.2 downloads.vendor.example\n127.0.0.3 files.example\n' "$(hostname)" > "$B/hosts"
 if [ ! -f "$B/server.p12" ]; then
   openssl req -x509 -newkey rsa:2048 -nodes -days 3650 -keyout "$B/key.pem" -out "$B/cert.pem" -subj "/CN=mqtt.broker.example" \
-    -addext "subjectAltName=DNS:mqtt.broker.example,DNS:downloads.vendor.example" 2>/dev/null
+    -addext "subjectAltName=DNS:mqtt.broker.example,DNS:downloads.vendor.example,DNS:files.example" 2>/dev/null
   rm -f "$B/trust.p12"
   keytool -importcert -noprompt -alias broker -file "$B/cert.pem" -keystore "$B/trust.p12" -storetype PKCS12 -storepass changeit 2>/dev/null
   # the same key for the HTTPS download stand-in (stubs/host/.../Downloads.kt)

@@ -52,6 +52,11 @@ class Shell(private val shell: String) {
         if (running) process?.destroy()
     }
 
+    /** Ends the shell process and closes its pipes. */
+    fun shutdown() {
+        process?.destroy()
+    }
+
     private fun start() {
         val p = ProcessBuilder(shell).redirectErrorStream(true).start()
         stdin = p.outputStream.writer()

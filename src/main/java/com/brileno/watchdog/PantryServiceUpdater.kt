@@ -65,11 +65,11 @@ object PantryServiceUpdater {
             return
         }
         try {
-            // Only the first output line is compared. When it is exactly "Failure", the app is
+            // Only the first output line is compared. When it starts with "Failure", the app is
             // removed from /system/app instead, with /system remounted writable just for the
             // deletion and set back to read-only afterwards.
             val result = run("pm uninstall me.pantre.app")
-            if ("Failure" == result) {
+            if (result.startsWith("Failure")) {
                 run("ls /system/app")
                 run("mount -o rw,remount /system")
                 run("rm -rf /system/app/PantryService")
@@ -117,8 +117,8 @@ object PantryServiceUpdater {
         for (s in out) { Timber.d("out = %s", s) }
         Timber.d("isSuccess = %s", result.isSuccess)
         Timber.d("PantryServiceUpdater.run: complete.")
-        // Empty output becomes "", which never equals "Failure", so the /system removal path is
-        // skipped.
+        // Empty output becomes "", which never starts with "Failure", so the /system removal path
+        // is skipped.
         return if (out.isEmpty()) "" else out[0]
     }
 
@@ -137,8 +137,9 @@ object PantryServiceUpdater {
             val responseCode = httpConn.responseCode
             if (responseCode != HttpURLConnection.HTTP_OK) {
                 // Follows exactly one redirect by hand, because HttpURLConnection does not follow
-                // redirects across protocols (for example http to https). The first response's
-                // cookie is copied to the new request, and a second redirect is not followed.
+                // redirects across protocols, and only to https: a plain-http package is not
+                // fetched. The first response's cookie is copied to the new request, and a second
+                // redirect is not followed.
                 if (responseCode == HttpURLConnection.HTTP_MOVED_TEMP
                         || responseCode == HttpURLConnection.HTTP_MOVED_PERM
                         || responseCode == HttpURLConnection.HTTP_SEE_OTHER) {
@@ -146,6 +147,7 @@ object PantryServiceUpdater {
                     val newUrl = httpConn.getHeaderField("Location")
                     val cookies = httpConn.getHeaderField("Set-Cookie")
                     url = URL(newUrl)
+                    if (url.protocol != "https") return null
                     httpConn = url.openConnection() as HttpURLConnection
                     httpConn.setRequestProperty("Cookie", cookies)
                     httpConn.addRequestProperty("Accept-Language", "en-US,en;q=0.8")

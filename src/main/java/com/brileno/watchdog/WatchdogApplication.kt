@@ -8,6 +8,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Build
 
+import androidx.core.content.ContextCompat
 import androidx.multidex.MultiDexApplication
 
 import com.brileno.watchdog.bean.peripheral.KitController
@@ -44,7 +45,8 @@ open class WatchdogApplication : MultiDexApplication() {
         val filter = IntentFilter()
         filter.addAction("com.brileno.watchdog.intent.START_APP")
         filter.addAction("com.brileno.watchdog.intent.REBOOT")
-        registerReceiver(WatchdogReceiver(), filter)
+        // only this app's own broadcasts reach it
+        ContextCompat.registerReceiver(this, WatchdogReceiver(), filter, ContextCompat.RECEIVER_NOT_EXPORTED)
         activityManager = getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         mobileCarrierManager = MobileCarrierManager(this)
         startService(Intent(this, ListenerService::class.java))

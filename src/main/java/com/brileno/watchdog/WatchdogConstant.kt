@@ -4,7 +4,7 @@ import android.content.pm.ApplicationInfo
 
 object WatchdogConstant {
 
-    const val PANTRY_CM_APP_URL = "http://www.dropbox.com/s/0000000000000000/CMApp.apk?dl=1"
+    const val PANTRY_CM_APP_URL = "https://www.dropbox.com/s/0000000000000000/CMApp.apk?dl=1"
 
     const val SHARED_PREFS_NAME_KIOSK_INFO = "kioskInfo"
 

@@ -1,5 +1,6 @@
 package com.brileno.watchdog
 
+import android.content.Context
 import com.brileno.watchdog.bean.peripheral.KitController
 import com.brileno.watchdog.mqtt.ListenerService
 import com.brileno.watchdog.receiver.WatchdogReceiver
@@ -23,7 +24,7 @@ class WatchdogApplicationTest {
         val app = TestDevice.boot()
 
         assertTrue(shadowOf(app).registeredReceivers.any {
-            it.broadcastReceiver is WatchdogReceiver &&
+            it.broadcastReceiver is WatchdogReceiver && it.flags and Context.RECEIVER_NOT_EXPORTED != 0 &&
                 it.intentFilter.hasAction("com.brileno.watchdog.intent.START_APP") &&
                 it.intentFilter.hasAction("com.brileno.watchdog.intent.REBOOT")
         })

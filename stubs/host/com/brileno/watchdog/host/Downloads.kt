@@ -1,7 +1,7 @@
 /*
  * Host stand-in: the download servers that the watchdog fetches apps from (the URLs of update
- * commands, the CM app's fixed address on port 80, the PantryService release on HTTPS port 443 of
- * 127.0.0.2). The JVM's hosts file (stubs/broker/setup.sh) leads the fixed host names here.
+ * commands, the CM app's fixed address on HTTPS port 443 of 127.0.0.3, the PantryService release
+ * on HTTPS port 443 of 127.0.0.2). The JVM's hosts file (stubs/broker/setup.sh) leads the fixed host names here.
  */
 package com.brileno.watchdog.host
 

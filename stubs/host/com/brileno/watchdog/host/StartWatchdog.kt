@@ -31,7 +31,7 @@ import org.robolectric.annotation.experimental.LazyApplication
  * deployed (the watchdog is the device owner, the kiosk app is installed and runs), opens
  * MainActivity and saves the screen as a PNG (system property watchdog.screen), points the
  * KIOSK_SERVER_URL setting at watchdog.kioskServer and serves the files of the folder
- * watchdog.downloads on port 80, starts ListenerService against the local broker, publishes each
+ * watchdog.downloads over HTTPS as files.example, starts ListenerService against the local broker, publishes each
  * line of the commands file (watchdog.commands) to store/<serial>/command and prints the answers,
  * the broadcasts sent to the kiosk app, the services started, the signals sent, the app data
  * cleared, the install sessions committed and the device shell's calls.
@@ -63,7 +63,7 @@ class StartWatchdog {
 
         System.getProperty("watchdog.kioskServer")?.let { KioskConfiguration(app).put(KioskConfiguration.Setting.KIOSK_SERVER_URL, it) }
         val downloads = System.getProperty("watchdog.downloads")?.let { dir ->
-            Downloads.http(File(dir).listFiles()!!.filter { it.isFile }.associate { "/${it.name}" to it.readBytes() }, port = 80)
+            Downloads.https(File(dir).listFiles()!!.filter { it.isFile }.associate { "/${it.name}" to it.readBytes() }, "127.0.0.3", 443)
         }
         val committed = mutableListOf<String>()
         val installer = app.packageManager.packageInstaller

@@ -83,15 +83,14 @@ public class KioskConfiguration extends TrayPreferences {
             }
 
             if (currentValue != null && newValue != null) {
-                // Features and ePay hosts are compared regardless of character order
+                // Features and ePay hosts are compared regardless of entry order
                 if (key.equals(Setting.FEATURES.getKey()) || key.equals(Setting.EPAY_HOSTS.getKey())) {
-                    // Sorting the characters makes "a,b" and "b,a" equal, and likewise any two
-                    // strings made of the same characters.
-                    char[] currentValueCharacterArray = currentValue.toCharArray();
-                    char[] newValueCharacterArray = newValue.toCharArray();
-                    Arrays.sort(currentValueCharacterArray);
-                    Arrays.sort(newValueCharacterArray);
-                    if (!Arrays.equals(currentValueCharacterArray, newValueCharacterArray)) {
+                    // Sorting the comma-separated entries makes "a,b" and "b,a" equal.
+                    String[] currentValueEntries = currentValue.split(",");
+                    String[] newValueEntries = newValue.split(",");
+                    Arrays.sort(currentValueEntries);
+                    Arrays.sort(newValueEntries);
+                    if (!Arrays.equals(currentValueEntries, newValueEntries)) {
                         return true;
                     }
                 } else {

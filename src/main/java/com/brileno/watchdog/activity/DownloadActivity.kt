@@ -97,6 +97,12 @@ class DownloadActivity : BaseActivity() {
         downloadTask?.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR)
     }
 
+    override fun onDestroy() {
+        // a closed or recreated screen leaves no download behind
+        downloadTask?.cancel(true)
+        super.onDestroy()
+    }
+
     companion object {
         private const val EXTRA_UPDATE_TYPE = "updateType"
         private const val EXTRA_FILE_URL = "fileUrl"

@@ -77,12 +77,12 @@ object LogManager {
         val bitmap = Bitmap.createBitmap(view.drawingCache)
         view.isDrawingCacheEnabled = false
         try {
-            val fOut = FileOutputStream(imageFile)
-            // PNG is lossless and ignores the quality argument.
-            val quality = 100
-            bitmap.compress(Bitmap.CompressFormat.PNG, quality, fOut)
-            fOut.flush()
-            fOut.close()
+            FileOutputStream(imageFile).use { fOut ->
+                // PNG is lossless and ignores the quality argument.
+                val quality = 100
+                bitmap.compress(Bitmap.CompressFormat.PNG, quality, fOut)
+                fOut.flush()
+            }
         } catch (e: IOException) {
             e.printStackTrace()
         }
@@ -129,8 +129,9 @@ object LogManager {
         ShellManager.executeShell(true, "getprop >  " + File(logsDirStorageDir, "props_$name.log").absolutePath)
 
         val zipFile = File(logsStorageDir, "logs_$name.zip")
-        // Zipping happens before the folder is removed, so only the zip is left on disk.
-        zipFolder(logsDirStorageDir, zipFile)
+        // Zipping happens before the folder is removed, so only the zip is left on disk; a failed
+        // zip keeps the folder and sends nothing.
+        if (!zipFolder(logsDirStorageDir, zipFile)) return
         ShellManager.executeShell(true, "rm -r  " + logsDirStorageDir.absolutePath)
 
         val title = "Logs from kiosk ID $kioskId $name"
@@ -163,11 +164,11 @@ object LogManager {
             val kitController: KitController = KitController.getInstance(context)
 
             // retry(2) allows three attempts in total. The file is deleted only on completion, so
-            // a failed upload leaves it on disk.
+            // a failed upload leaves it on disk and is logged.
             apiManager.sendData(kitController.serial, actions, listOf(fileToSend))
                 .retry(2)
                 .doOnComplete { fileToSend.delete() }
-                .subscribe()
+                .subscribe({}, Timber::e)
         } else {
             Timber.w("File is empty. Nothing to send.")
         }
@@ -176,8 +177,8 @@ object LogManager {
     /**
      * Only the direct children of inputFolder are added, each under its bare file name.
      */
-    private fun zipFolder(inputFolder: File, zipFile: File) {
-        try {
+    private fun zipFolder(inputFolder: File, zipFile: File): Boolean {
+        return try {
             val fos = FileOutputStream(zipFile)
             val zos = ZipOutputStream(fos)
 
@@ -202,8 +203,10 @@ object LogManager {
             }
             zos.close()
             fos.close()
+            true
         } catch (e: IOException) {
             e.printStackTrace()
+            false
         }
     }
 }

@@ -42,8 +42,9 @@ object ShellManager {
             resultSb.append("\nError: ").append(e.message)
         } finally {
             try {
-                // The shell is interrupted whether or not the commands succeeded.
+                // The shell is interrupted and shut down whether or not the commands succeeded.
                 shell.interrupt()
+                shell.shutdown()
             } catch (e: Exception) {
                 // Ignore interrupt errors during cleanup
             }

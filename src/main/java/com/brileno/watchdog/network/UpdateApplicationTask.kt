@@ -59,7 +59,7 @@ class UpdateApplicationTask : AsyncTask<Void, Float, Boolean> {
             UpdateType.WATCHDOG,
             UpdateType.PANTRY_SERVICE -> fileUrl
 
-            UpdateType.CM -> "http://files.example/CMApp.apk?dl=1"
+            UpdateType.CM -> "https://files.example/CMApp.apk?dl=1"
 
             else -> {
                 Timber.w("Do not find handler for type %s", updateType)
@@ -149,6 +149,8 @@ class UpdateApplicationTask : AsyncTask<Void, Float, Boolean> {
                     val newUrl = connection.getHeaderField("Location")
                     val cookies = connection.getHeaderField("Set-Cookie")
 
+                    // a redirect across protocols is followed only to https
+                    if (URL(newUrl).protocol != "https") return null
                     connection = URL(newUrl).openConnection() as HttpURLConnection
                     connection.setRequestProperty("Cookie", cookies)
                     connection.addRequestProperty("Accept-Language", "en-US,en;q=0.8")
@@ -193,7 +195,8 @@ class UpdateApplicationTask : AsyncTask<Void, Float, Boolean> {
             while (bufferLength > 0 && !isCancelled) {
                 fileOutput.write(buffer, 0, bufferLength)
                 downloadedSize += bufferLength
-                publishProgress(downloadedSize.toFloat() / totalSize)
+                // an unknown length (-1) gives no progress
+                if (totalSize > 0) publishProgress(downloadedSize.toFloat() / totalSize)
                 bufferLength = inputStream.read(buffer)
             }
 

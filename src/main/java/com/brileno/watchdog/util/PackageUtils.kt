@@ -57,6 +57,7 @@ object PackageUtils {
             Timber.d("installApk success! apkFilePath = $apkFilePath, context = $context, packageName = $packageName")
         } catch (e: IOException) {
             Timber.e(e)
+            (context.applicationContext as WatchdogApplication).isPantryServiceUpdating = false
             throw NullPointerException(e.localizedMessage)
         }
     }

@@ -257,7 +257,7 @@ object WatchdogUtils {
             if (file.name != "lib") {
                 if (file.isDirectory) {
                     try {
-                        deleteDirectoryManually(file)
+                        clearSucceeded = clearSucceeded and deleteDirectoryManually(file)
                     } catch (e: IOException) {
                         Timber.e(e)
                         clearSucceeded = false
@@ -291,7 +291,7 @@ object WatchdogUtils {
      *
      * @param input The InputStream containing the file data.
      * @param fileName The destination file path to save the data to.
-     * @return The saved file, or null if the file could not be created.
+     * @return The saved file, or null if the file could not be created or fully written.
      */
     fun saveFile(input: InputStream?, fileName: String): File? {
         val file = File(fileName)
@@ -306,19 +306,27 @@ object WatchdogUtils {
             output = FileOutputStream(file)
             val buffer = ByteArray(1024)
             var read: Int
+            // A CR that ends a chunk waits for the next one, so a CRLF split between chunks is
+            // converted too.
+            var pendingCarriageReturn = false
             while (input!!.read(buffer).also { read = it } != -1) {
-                // Each chunk of up to 1,024 bytes is decoded, has CRLF replaced by LF, and is
-                // re-encoded. For example, "a\r\nb" (4 bytes) is written as "a\nb" (3 bytes).
-                val str = String(buffer, 0, read)
+                // Each chunk of up to 1,024 bytes is decoded byte for byte (ISO-8859-1), has CRLF
+                // replaced by LF, and is re-encoded, so a multi-byte character split between chunks
+                // comes out unchanged. For example, "a\r\nb" (4 bytes) is written as "a\nb" (3 bytes).
+                var str = String(buffer, 0, read, Charsets.ISO_8859_1)
+                if (pendingCarriageReturn) str = "\r" + str
+                pendingCarriageReturn = str.endsWith("\r")
+                if (pendingCarriageReturn) str = str.dropLast(1)
                 val strBuffer = str.replace("\r\n", "\n")
-                val byteBuffer = strBuffer.toByteArray()
+                val byteBuffer = strBuffer.toByteArray(Charsets.ISO_8859_1)
                 output.write(byteBuffer)
             }
+            if (pendingCarriageReturn) output.write('\r'.code)
             file
         } catch (e: IOException) {
             Timber.e(e)
-            // After an IOException the partly written file is still returned, not null.
-            file
+            // After an IOException the file is incomplete, so null is returned.
+            null
         } finally {
             try {
                 // Both streams are closed on every path, and output is flushed before it is

@@ -50,6 +50,7 @@ class KioskConfigurationTest {
 
         assertFalse(config.isCurrentConfigurationSettingsDifferentThan(current + mapOf("features" to "b,a", "ePayHosts" to "h2,h1")))
         assertTrue(config.isCurrentConfigurationSettingsDifferentThan(current + ("features" to "a,c")))
+        assertTrue(config.isCurrentConfigurationSettingsDifferentThan(current + ("ePayHosts" to "h12,h")))
         assertTrue(config.isCurrentConfigurationSettingsDifferentThan(current + ("volume" to "2")))
         assertTrue(config.isCurrentConfigurationSettingsDifferentThan(current - "volume"))
     }

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowToast
 
@@ -28,18 +29,18 @@ class DownloadActivityTest {
 
     private val app by lazy { TestDevice.boot() }
 
-    private fun open(type: UpdateApplicationTask.UpdateType, url: String): DownloadActivity {
+    private fun open(type: UpdateApplicationTask.UpdateType, url: String): ActivityController<DownloadActivity> {
         app.hashCode() // boots the tablet before the first activity
         val caller = Robolectric.buildActivity(Activity::class.java).create().get()
         DownloadActivity.start(caller, type, url)
-        return Robolectric.buildActivity(DownloadActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+        return Robolectric.buildActivity(DownloadActivity::class.java, shadowOf(caller).nextStartedActivity).setup()
     }
 
     @Test
     fun showsTheApplicationAndProgressAndCancelCloses() {
         Downloads.http(mapOf("/ps.apk" to ByteArray(4096))).use { server ->
             server.hold = true
-            val activity = open(UpdateApplicationTask.UpdateType.PANTRY_SERVICE, "http://127.0.0.1:${server.port}/ps.apk")
+            val activity = open(UpdateApplicationTask.UpdateType.PANTRY_SERVICE, "http://127.0.0.1:${server.port}/ps.apk").get()
             compose.onNodeWithText("Downloading PantryService application…").assertExists()
             compose.waitUntil(5_000) { compose.onAllNodesWithText("50%").fetchSemanticsNodes().isNotEmpty() }
 
@@ -49,10 +50,24 @@ class DownloadActivityTest {
     }
 
     @Test
+    fun aScreenDestroyedMidDownloadCancelsIt() {
+        Downloads.http(mapOf("/ps.apk" to ByteArray(4096))).use { server ->
+            server.hold = true
+            val screen = open(UpdateApplicationTask.UpdateType.PANTRY_SERVICE, "http://127.0.0.1:${server.port}/ps.apk")
+            compose.waitUntil(5_000) { compose.onAllNodesWithText("50%").fetchSemanticsNodes().isNotEmpty() }
+
+            screen.pause().stop().destroy()
+            server.release.countDown()
+            TestDevice.idleUntil { ShadowToast.getTextOfLatestToast() != null }
+            assertEquals("Download cancelled", ShadowToast.getTextOfLatestToast())
+        }
+    }
+
+    @Test
     fun aFailedOrAddresslessDownloadShowsTheToastAndCloses() {
         Downloads.http(emptyMap()).use { server ->
             for (url in listOf("http://127.0.0.1:${server.port}/missing.apk", "")) {
-                val activity = open(UpdateApplicationTask.UpdateType.WATCHDOG, url)
+                val activity = open(UpdateApplicationTask.UpdateType.WATCHDOG, url).get()
                 TestDevice.idleUntil { activity.isFinishing }
                 assertTrue(activity.isFinishing)
                 assertEquals("Download failed", ShadowToast.getTextOfLatestToast())

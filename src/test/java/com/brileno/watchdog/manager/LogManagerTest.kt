@@ -6,6 +6,7 @@ import com.brileno.watchdog.TestDevice
 import com.brileno.watchdog.WatchdogApplication
 import com.brileno.watchdog.activity.MainActivity
 import com.brileno.watchdog.host.Tablet
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import java.io.File
 import java.util.concurrent.TimeUnit
 import java.util.zip.ZipFile
@@ -69,9 +70,13 @@ class LogManagerTest {
         assertFalse(File(app.filesDir, "pantry_logs").exists())
 
         KioskConfiguration(app).put(KioskConfiguration.Setting.KIOSK_SERVER_URL, "http://127.0.0.1:${server.port}/elsewhere")
+        val unhandled = mutableListOf<Throwable>() // on a device these end the app
+        RxJavaPlugins.setErrorHandler { unhandled += it }
         TestDevice.mqtt("""{"command":"send_logs","data":{"email":"ops@example.com"}}""")
         TestDevice.scheduler.triggerActions()
+        RxJavaPlugins.setErrorHandler(null)
         assertEquals(List(3) { "POST /elsewhere/kiosks/SER0001/data 404" }, server.requests)
+        assertEquals(emptyList<Throwable>(), unhandled)
         assertTrue(File(app.filesDir, "pantry_logs").list()!!.single().endsWith(".zip"))
     }
 

@@ -51,7 +51,7 @@ class UpdatesTest {
 
     @Test
     fun downloadCmAppFetchesItsFixedAddressAndInstallsWithPmAsRoot() {
-        Downloads.http(mapOf("/CMApp.apk" to apk), port = 80).use {
+        Downloads.https(mapOf("/CMApp.apk" to apk), "127.0.0.3", 443).use {
             TestDevice.mqtt("""{"command":"download_cmapp"}""")
             val path = File(app.filesDir, "pantry_app/CMApp.apk").path
             TestDevice.idleUntil { "pm install -r -d $path" in Tablet.deviceCalls() }
