@@ -18,18 +18,17 @@ public class SerialTransportTCP implements SerialTransport
   OutputStream outputStream= null;
   InputStream inputStream = null;
   /**
-   * Static, so every instance connects to the URI of the most recent createReader call; it must be
-   * set before open.
+   * The URI of the createReader call that made this transport; it must be set before open.
    */
-  static String tcpURI;
+  String tcpURI;
   
   @Override
   public void open() throws ReaderException
   {
     try
     {
-        // Opening an already open transport does nothing.
-        if(null == tcpSocket){
+        // Opening an already open transport does nothing; a shut down one connects again.
+        if(null == tcpSocket || tcpSocket.isClosed()){
             URI uri = new URI(tcpURI);
             // A URI without a port gives -1 here, which the Socket constructor rejects; that and
             // any other failure surfaces as ReaderCommException.
@@ -82,7 +81,8 @@ public class SerialTransportTCP implements SerialTransport
               Thread.sleep(sleepDuration);
               time += sleepDuration;
           }
-          if (inputStream.available() > 0)
+          // Fewer than length bytes by the timeout is a timeout, not a short message.
+          if (inputStream.available() >= length)
           {
               inputStream.read(messageBuf, offset, length);
               // The caller's buffer is returned, with the bytes read placed from offset.
@@ -112,7 +112,7 @@ public class SerialTransportTCP implements SerialTransport
   public void shutdown() throws ReaderException
   {
     try {
-        tcpSocket.close();
+        if (tcpSocket != null) tcpSocket.close();
     } catch (IOException ex) {
         // Close failures are logged, not rethrown.
         Logger.getLogger(SerialTransportTCP.class.getName()).log(Level.SEVERE, null, ex);
@@ -124,8 +124,9 @@ public class SerialTransportTCP implements SerialTransport
     @Override
     public SerialReader createReader(String uri) throws ReaderException
     {
-      tcpURI = uri;
-      return  new SerialReader(uri, new SerialTransportTCP());
+      SerialTransportTCP transport = new SerialTransportTCP();
+      transport.tcpURI = uri;
+      return  new SerialReader(uri, transport);
     }
   }
 

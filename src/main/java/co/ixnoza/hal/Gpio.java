@@ -48,6 +48,8 @@ public class Gpio  {
             // Newlines, tabs and spaces are removed before parsing, so "1\n" becomes 1. Empty or
             // non-numeric output makes parseInt throw NumberFormatException.
             return Integer.parseInt(stringWriter.toString().replaceAll("[\\n\\t ]", ""));
+        } finally {
+            process.destroy();
         }
     }
 

@@ -44,6 +44,8 @@ public class SerialNumber {
                 serialNumber = serialNumber.substring(SERIAL_START_AT);
             }
             Log.d(TAG, "Serial number: " + serialNumber);
+        } finally {
+            process.destroy();
         }
         return serialNumber;
     }

@@ -75,7 +75,8 @@ public class ApolloCardReader {
                 // If a tag appears more than once, the last value wins.
                 for (Map<String, String> data1 : tenvData) {
                     Log.d(TAG, "tag: " + data1.get("tag"));
-                    Log.d(TAG, "value: " + data1.get("value"));
+                    // card data stays out of the log: only its length is written
+                    Log.d(TAG, "value length: " + String.valueOf(data1.get("value")).length());
 
                     if (ARQC_TAG.equals(data1.get("tag"))) {
                         arqc = data1.get("value");
@@ -181,9 +182,8 @@ public class ApolloCardReader {
             return;
         }
 
-        // Uses two decimals in the default locale: 12.5 becomes "12.50", or "12,50" where the
-        // decimal separator is a comma.
-        final String paymentAmount = String.format(Locale.getDefault(), "%.2f", amount);
+        // Uses two decimals with a point whatever the device locale: 12.5 becomes "12.50".
+        final String paymentAmount = String.format(Locale.US, "%.2f", amount);
         final String cashBackAmount = "";
         final boolean isEmv = true;
         final boolean isNfc = true;
