@@ -97,6 +97,7 @@ public class GPIOStatus extends Custom {
       list.append(this.reserved0.encodeBinary());
       if (this.customList == null) {
          LOGGER.info(" " + "customList" + " not set");
+         return list;
       }
 
       java.util.Iterator iterator = this.customList.iterator();
@@ -237,8 +238,8 @@ public class GPIOStatus extends Custom {
    }
 
    /**
-    * The list is stored as given. XML encoding accepts null here, but binary encoding iterates the
-    * list and needs it non-null.
+    * The list is stored as given. XML and binary encoding accept null here and write no nested
+    * parameters.
     */
    public void setCustomList(java.util.List<Custom> customList) {
       this.customList = customList;
@@ -276,6 +277,6 @@ public class GPIOStatus extends Custom {
    }
 
    public String getName() {
-      return "$parameter.Name";
+      return "GPIOStatus";
    }
 }

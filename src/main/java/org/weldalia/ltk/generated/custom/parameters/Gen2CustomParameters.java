@@ -96,6 +96,7 @@ public class Gen2CustomParameters extends Custom {
 
       if (this.customList == null) {
          LOGGER.info(" " + "customList" + " not set");
+         return list;
       }
 
       java.util.Iterator iterator = this.customList.iterator();
@@ -428,6 +429,6 @@ public class Gen2CustomParameters extends Custom {
    }
 
    public String getName() {
-      return "$parameter.Name";
+      return "Gen2CustomParameters";
    }
 }

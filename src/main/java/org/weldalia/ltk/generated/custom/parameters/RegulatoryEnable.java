@@ -107,6 +107,7 @@ public class RegulatoryEnable extends Custom{
 		result.append(reserved0.encodeBinary());
         if (this.customList == null)
             LOGGER.info(" customList not set");
+        else
         for(Custom e:this.customList) {
             result.append(e.encodeBinary());
         }
@@ -261,7 +262,7 @@ public class RegulatoryEnable extends Custom{
 
     @Override
     public String getName() {
-        return "$parameter.Name";
+        return "RegulatoryEnable";
     }
 
     

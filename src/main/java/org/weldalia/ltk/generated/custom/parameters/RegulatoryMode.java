@@ -98,6 +98,7 @@ public class RegulatoryMode extends Custom{
 		
         if (this.customList == null)
             LOGGER.info(" customList not set");
+        else
         for(Custom e:this.customList) {
             result.append(e.encodeBinary());
         }
@@ -249,7 +250,7 @@ public class RegulatoryMode extends Custom{
 
     @Override
     public String getName() {
-        return "$parameter.Name";
+        return "RegulatoryMode";
     }
 
     

@@ -98,6 +98,7 @@ public class RegulatoryModulation extends Custom{
 		
         if (this.customList == null)
             LOGGER.info(" customList not set");
+        else
         for(Custom e:this.customList) {
             result.append(e.encodeBinary());
         }
@@ -252,7 +253,7 @@ public class RegulatoryModulation extends Custom{
 
     @Override
     public String getName() {
-        return "$parameter.Name";
+        return "RegulatoryModulation";
     }
 
     

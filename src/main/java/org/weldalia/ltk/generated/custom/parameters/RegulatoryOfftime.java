@@ -97,6 +97,7 @@ public class RegulatoryOfftime extends Custom{
 		
         if (this.customList == null)
             LOGGER.info(" customList not set");
+        else
         for(Custom e:this.customList) {
             result.append(e.encodeBinary());
         }
@@ -248,7 +249,7 @@ public class RegulatoryOfftime extends Custom{
 
     @Override
     public String getName() {
-        return "$parameter.Name";
+        return "RegulatoryOfftime";
     }
 
     

@@ -87,6 +87,7 @@ public class RegulatoryOntime extends Custom {
 
         if (customList == null) {
             LOGGER.info(" customList not set");
+            return bitList;
         }
         // Nested parameters go last. The decoder treats every bit after ontimeParam as nested
         // Custom data.
@@ -228,7 +229,7 @@ public class RegulatoryOntime extends Custom {
 
 
     public String getName() {
-        return "$parameter.Name";
+        return "RegulatoryOntime";
     }
 
 

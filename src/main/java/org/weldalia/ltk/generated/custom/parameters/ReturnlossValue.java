@@ -100,6 +100,7 @@ public class ReturnlossValue extends Custom {
 
         if (customList == null) {
             LOGGER.info(" customList not set");
+            return bitList;
         }
         // Nested parameters go last. The decoder treats every bit after value as nested Custom
         // data.
@@ -269,7 +270,7 @@ public class ReturnlossValue extends Custom {
 
 
     public String getName() {
-        return "$parameter.Name";
+        return "ReturnlossValue";
     }
 
 

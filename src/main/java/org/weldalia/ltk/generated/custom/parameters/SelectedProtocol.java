@@ -89,6 +89,7 @@ public class SelectedProtocol extends Custom {
 
         if (customList == null) {
             LOGGER.info(" customList not set");
+            return bitList;
         }
         // Nested parameters go last. The decoder treats every bit after protocol as nested Custom
         // data.
@@ -232,7 +233,7 @@ public class SelectedProtocol extends Custom {
 
 
     public String getName() {
-        return "$parameter.Name";
+        return "SelectedProtocol";
     }
 
 

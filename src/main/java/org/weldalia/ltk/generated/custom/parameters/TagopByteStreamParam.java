@@ -88,6 +88,7 @@ public class TagopByteStreamParam extends Custom {
 
         if (customList == null) {
             LOGGER.info(" customList not set");
+            return bitList;
         }
         // Nested parameters go last, after any padding the decoder skips.
         for (Custom param : customList) {
@@ -239,7 +240,7 @@ public class TagopByteStreamParam extends Custom {
 
 
     public String getName() {
-        return "$parameter.Name";
+        return "TagopByteStreamParam";
     }
 
 

@@ -93,6 +93,7 @@ public class TemperatureParam extends Custom{
 		result.append(this.temperature.encodeBinary());
 		if (this.customList == null) {
 			LOGGER.info(" customList not set");
+			return result;
 		}
 		for (Custom customList : this.customList) {
 			result.append(customList.encodeBinary());
@@ -159,6 +160,7 @@ public class TemperatureParam extends Custom{
 				throw new IllegalArgumentException("invalid parameter length: " + (typeSpecificLength / 8));
 			}
 			Custom parameter = new Custom(bitList.subList(offset - 16, typeSpecificLength));
+			this.customList.add(parameter);
 			// Sixteen header bits are already consumed, so this lands on the start of the next
 			// parameter.
 			offset += typeSpecificLength - 16;
@@ -228,6 +230,6 @@ public class TemperatureParam extends Custom{
 
 	@Override
 	public String getName() {
-		return "$parameter.Name";
+		return "TemperatureParam";
 	}
 }

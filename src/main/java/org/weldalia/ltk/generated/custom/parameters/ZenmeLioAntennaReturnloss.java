@@ -91,6 +91,7 @@ public class ZenmeLioAntennaReturnloss extends Custom{
 		}
 		if (this.customList == null) {
 			LOGGER.info(" customList not set");
+			return result;
 		}
 		for (Custom customList : this.customList) {
 			result.append(customList.encodeBinary());
@@ -142,9 +143,14 @@ public class ZenmeLioAntennaReturnloss extends Custom{
 				offset, UnsignedInteger.length()));
 		offset += UnsignedInteger.length();
 		this.returnlossValueList = new LinkedList<ReturnlossValue>();
-		// Every parameter after the subtype is read as a ReturnlossValue until the bits run out;
-		// the type field is read but not compared.
+		// Parameters after the subtype are read as ReturnlossValue while they carry its subtype
+		// (32 bits after the vendor identifier); the first other one starts the Custom list. The
+		// type field is read but not compared.
 		while (offset < bitList.length()) {
+			if (!new UnsignedInteger(bitList.subList(offset + 64, UnsignedInteger.length()))
+					.equals(new UnsignedInteger(ReturnlossValue.PARAMETER_SUBTYPE))) {
+				break;
+			}
 			// parameter type: 10 bits starting at bit 6 of the parameter header
 			SignedShort parameterType = new SignedShort(bitList.subList(offset + 6, 10));
 			offset += 16;
@@ -174,6 +180,7 @@ public class ZenmeLioAntennaReturnloss extends Custom{
 			}
 			Custom parameter = new Custom(bitList.subList(offset - 16, typeSpecificLength));
 			offset += typeSpecificLength - 16;
+			this.customList.add(parameter);
 		}
 	}
 
@@ -257,6 +264,6 @@ public class ZenmeLioAntennaReturnloss extends Custom{
 
 	@Override
 	public String getName() {
-		return "$parameter.Name";
+		return "ZenmeLioAntennaReturnloss";
 	}
 }

@@ -90,6 +90,7 @@ public class ZenmeLioAsyncONTime extends Custom{
 		result.append(this.asyncONTime.encodeBinary());
 		if (this.customList == null) {
 			LOGGER.info(" customList not set");
+			return result;
 		}
 		for (Custom customList : this.customList) {
 			result.append(customList.encodeBinary());
@@ -157,6 +158,7 @@ public class ZenmeLioAsyncONTime extends Custom{
 			// Starts at offset - 16 so Custom sees its own header; the offset step then skips the
 			// rest of its bits.
 			Custom parameter = new Custom(bitList.subList(offset - 16, typeSpecificLength));
+			this.customList.add(parameter);
 			offset += typeSpecificLength - 16;
 		}
 	}
@@ -227,6 +229,6 @@ public class ZenmeLioAsyncONTime extends Custom{
 
 	@Override
 	public String getName() {
-		return "$parameter.Name";
+		return "ZenmeLioAsyncONTime";
 	}
 }

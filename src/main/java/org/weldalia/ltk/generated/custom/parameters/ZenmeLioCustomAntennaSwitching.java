@@ -180,6 +180,6 @@ public class ZenmeLioCustomAntennaSwitching extends Custom{
 
 	@Override
 	public String getName() {
-		return "$parameter.Name";
+		return "ZenmeLioCustomAntennaSwitching";
 	}
 }

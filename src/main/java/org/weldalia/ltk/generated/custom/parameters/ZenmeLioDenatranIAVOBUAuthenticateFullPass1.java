@@ -115,6 +115,7 @@ public class ZenmeLioDenatranIAVOBUAuthenticateFullPass1
 
         if (customList == null) {
             LOGGER.info(" customList not set");
+            return resultBinary;
         }
 
         for (Custom value : customList) {
@@ -335,7 +336,7 @@ public class ZenmeLioDenatranIAVOBUAuthenticateFullPass1
 
     @Override
     public String getName() {
-        return "$parameter.Name";
+        return "ZenmeLioDenatranIAVOBUAuthenticateFullPass1";
     }
 
 

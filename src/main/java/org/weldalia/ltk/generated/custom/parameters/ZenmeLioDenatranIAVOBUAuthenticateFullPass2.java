@@ -114,6 +114,7 @@ public class ZenmeLioDenatranIAVOBUAuthenticateFullPass2
 
         if (customList == null) {
             LOGGER.info(" customList not set");
+            return resultBinary;
         }
 
         for (Custom value : customList) {
@@ -333,7 +334,7 @@ public class ZenmeLioDenatranIAVOBUAuthenticateFullPass2
 
     @Override
     public String getName() {
-        return "$parameter.Name";
+        return "ZenmeLioDenatranIAVOBUAuthenticateFullPass2";
     }
 
 

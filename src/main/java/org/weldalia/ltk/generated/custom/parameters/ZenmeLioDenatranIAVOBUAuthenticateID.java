@@ -114,6 +114,7 @@ public class ZenmeLioDenatranIAVOBUAuthenticateID
 
         if (customList == null) {
             LOGGER.info(" customList not set");
+            return resultBinary;
         }
 
         for (Custom value : customList) {
@@ -334,7 +335,7 @@ public class ZenmeLioDenatranIAVOBUAuthenticateID
 
     @Override
     public String getName() {
-        return "$parameter.Name";
+        return "ZenmeLioDenatranIAVOBUAuthenticateID";
     }
 
 

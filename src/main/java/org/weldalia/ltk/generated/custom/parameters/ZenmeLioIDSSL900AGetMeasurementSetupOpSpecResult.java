@@ -204,10 +204,10 @@ public class ZenmeLioIDSSL900AGetMeasurementSetupOpSpecResult extends Custom imp
 		}
 		resultList.append(this.zenmeLioIDSApplicationData.encodeBinary());
 				
-		// A null customList is logged at info level, but the loop below still iterates it and
-		// fails. An empty list simply adds nothing.
+		// A null customList is logged at info level and adds nothing, as does an empty list.
 		if ( this.customList == null ){
 			LOGGER.info(" customList not set");			
+			return resultList;
 		}
 		for ( Custom value: this.customList ){
 			resultList.append(value.encodeBinary());
@@ -645,8 +645,8 @@ public class ZenmeLioIDSSL900AGetMeasurementSetupOpSpecResult extends Custom imp
 	}
 	
 	/**
-	 * The list is stored as given. A null value makes encodeBinarySpecific fail, while encodeXML
-	 * only logs it.
+	 * The list is stored as given. A null value encodes no nested parameters; encodeXML also logs
+	 * it.
 	 */
 	public void setCustomList(List<Custom> customList) {
 		this.customList = customList;
@@ -728,7 +728,7 @@ public class ZenmeLioIDSSL900AGetMeasurementSetupOpSpecResult extends Custom imp
 
 	@Override
 	public String getName() {
-		return "$parameter.Name";
+		return "ZenmeLioIDSSL900AGetMeasurementSetupOpSpecResult";
 	}
 
 	

@@ -110,6 +110,7 @@ public class ZenmeLioNXPAuthentication extends Custom implements
 
 		if (this.customList == null) {
 			LOGGER.info(" customList not set");
+			return resultBits;
 
 		}
 		for (Custom aCustomList : this.customList) {
@@ -285,7 +286,7 @@ public class ZenmeLioNXPAuthentication extends Custom implements
 			}
 		}
 
-		// remaining custom parameters are read over but not kept
+		// remaining custom parameters are kept in customList
 		this.customList = new java.util.LinkedList<Custom>();
 		// while there is something to decode
 		while (offset < binaryRepresentation.length()) {
@@ -305,7 +306,7 @@ public class ZenmeLioNXPAuthentication extends Custom implements
 						+ " does not fit the remaining message");
 				break;
 			}
-			new Custom(binaryRepresentation.subList(offset, l));
+			this.customList.add(new Custom(binaryRepresentation.subList(offset, l)));
 			offset = offset + l;
 		}
 
@@ -446,6 +447,6 @@ public class ZenmeLioNXPAuthentication extends Custom implements
 	/** @return the name */
 	@Override
 	public String getName() {
-		return "$parameter.Name";
+		return "ZenmeLioNXPAuthentication";
 	}
 }

@@ -91,6 +91,7 @@ public class ZenmeLioNXPAuthenticationOpSpecResult extends Custom
 
 		if (this.customList == null) {
 			LOGGER.info(" customList not set");
+			return resultBits;
 
 		}
 		for (Custom aCustomList : this.customList) {
@@ -175,7 +176,7 @@ public class ZenmeLioNXPAuthenticationOpSpecResult extends Custom
 		if (remainder > 0)
 			offset = offset + (8 - remainder);
 
-		// remaining custom parameters are read over but not kept
+		// remaining custom parameters are kept in customList
 		this.customList = new java.util.LinkedList<Custom>();
 		// while there is something to decode
 		while (offset < binaryRepresentation.length()) {
@@ -195,7 +196,7 @@ public class ZenmeLioNXPAuthenticationOpSpecResult extends Custom
 						+ " does not fit the remaining message");
 				break;
 			}
-			new Custom(binaryRepresentation.subList(offset, l));
+			this.customList.add(new Custom(binaryRepresentation.subList(offset, l)));
 			offset = offset + l;
 		}
 
@@ -283,6 +284,6 @@ public class ZenmeLioNXPAuthenticationOpSpecResult extends Custom
 	/** @return the name */
 	@Override
 	public String getName() {
-		return "$parameter.Name";
+		return "ZenmeLioNXPAuthenticationOpSpecResult";
 	}
 }

@@ -155,6 +155,7 @@ public class ZenmeLioNXPReadbuffer
         if (customList == null)
         {
             LOGGER.info(" customList not set");
+            return resultBits;
         }
         // An empty list adds no bits.
         for (Custom custom : customList)
@@ -632,6 +633,6 @@ public class ZenmeLioNXPReadbuffer
      */
     @Override
     public String getName() {
-        return "$parameter.Name";
+        return "ZenmeLioNXPReadbuffer";
     }
 }

@@ -99,6 +99,7 @@ public class ZenmeLioReaderStats extends Custom {
 
         if (customList == null) {
             LOGGER.info(" customList not set");
+            return resultBinary;
 
         }
         // Entries are appended in list order. Binary decoding reads them back in the same order.
@@ -299,7 +300,7 @@ public class ZenmeLioReaderStats extends Custom {
      */
     @Override
     public String getName() {
-        return "$parameter.Name";
+        return "ZenmeLioReaderStats";
     }
 
 

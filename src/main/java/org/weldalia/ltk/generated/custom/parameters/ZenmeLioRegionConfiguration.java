@@ -97,6 +97,7 @@ public class ZenmeLioRegionConfiguration extends Custom {
 
         if (customList == null) {
             LOGGER.info(" customList not set");
+            return resultBinary;
 
         }
         for (Custom listItem : customList) {
@@ -263,7 +264,7 @@ public class ZenmeLioRegionConfiguration extends Custom {
      */
 
     public String getName() {
-        return "$parameter.Name";
+        return "ZenmeLioRegionConfiguration";
     }
 
 }
