@@ -71,11 +71,11 @@ object UpdateManager {
     }
 
     fun deleteApplications(applicationInfos: List<ApplicationInfo>) {
-        var mount: CommandCapture? = CommandCapture(0, "mount -o remount,rw /system")
+        val mount = CommandCapture(0, "mount -o remount,rw /system")
         try {
             RootTools.getShell(true).add(mount).waitForFinish()
             for (app in applicationInfos) {
-                var delete: CommandCapture? = CommandCapture(0, "rm " + app.sourceDir)
+                var delete = CommandCapture(0, "rm " + app.sourceDir)
                 RootTools.getShell(true).add(delete).waitForFinish()
                 delete = CommandCapture(0, "pm uninstall " + app.packageName)
                 RootTools.getShell(true).add(delete).waitForFinish()

@@ -149,9 +149,8 @@ class ListenerService : Service() {
 
         if (mqtt5Publish.payload.isPresent) {
             val payloadByteBuf = mqtt5Publish.payload.get()
-            val buf = payloadByteBuf
 
-            val charBuffer = StandardCharsets.UTF_8.decode(buf)
+            val charBuffer = StandardCharsets.UTF_8.decode(payloadByteBuf)
             Timber.i(charBuffer.toString())
             try {
                 val json = jsonParser.parse(charBuffer.toString()).asJsonObject
@@ -177,8 +176,8 @@ class ListenerService : Service() {
         val channel = NotificationChannel(packageName, "WATCHDOG CHANNEL",
                 NotificationManager.IMPORTANCE_DEFAULT)
 
-        val not = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        not.createNotificationChannel(channel)
+        val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        notificationManager.createNotificationChannel(channel)
 
         val notificationBuilder = NotificationCompat.Builder(this, channel.id)
         notificationBuilder.setContentTitle("PantryWatchdog MQTT service")

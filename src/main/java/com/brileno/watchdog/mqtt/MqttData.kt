@@ -71,8 +71,7 @@ data class MqttData(
 
                 else -> {
                     // Fallback: whole payload as an integer
-                    val raw = payloadString
-                    (raw?.toIntOrNull() ?: defaultValue)
+                    payloadString?.toIntOrNull() ?: defaultValue
                 }
             }
         } catch (e: NumberFormatException) {

@@ -187,7 +187,7 @@ class UpdateApplicationTask : AsyncTask<Void, Float, Boolean> {
 
             inputStream = connection.inputStream
 
-            var totalSize = connection.contentLength
+            val totalSize = connection.contentLength
             var downloadedSize = 0
             val bufferSize = 1024
             val buffer = ByteArray(bufferSize)

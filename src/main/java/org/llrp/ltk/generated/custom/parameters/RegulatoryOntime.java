@@ -158,7 +158,7 @@ public class RegulatoryOntime extends Custom {
                 throw new IllegalArgumentException("invalid Custom parameter length " + llength);
             }
 
-            customList.add(new Custom(binList.subList(offset, (int) llength)));
+            customList.add(new Custom(binList.subList(offset, llength)));
             offset += llength;
         }
     }
